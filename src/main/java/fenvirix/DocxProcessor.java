@@ -32,29 +32,28 @@ public class DocxProcessor {
         // Any other extension returns an empty list without opening the file.
         if (file.toLowerCase().endsWith(".docx")) {
             ArrayList<String> resultList = new ArrayList<String>();
-            FileInputStream fileIn = new FileInputStream(file);
-            XWPFDocument outputDocx = new XWPFDocument(fileIn);
+            // The stream and the document are closed whether loading and searching succeed or throw.
+            try (FileInputStream fileIn = new FileInputStream(file);
+                 XWPFDocument outputDocx = new XWPFDocument(fileIn)) {
 
-            // Results follow the order of placeHolders, not the order in the document; keys that
-            // are never found are simply absent.
-            for (String placeHolder : placeHolders) {
-                String key = placeHolder;
-                for (XWPFHeader header : outputDocx.getHeaderList()) {
-                    findInBodyElements(key, header.getBodyElements(), resultList);
-                    if (resultList.contains(key)) {
+                // Results follow the order of placeHolders, not the order in the document; keys that
+                // are never found are simply absent.
+                for (String placeHolder : placeHolders) {
+                    String key = placeHolder;
+                    for (XWPFHeader header : outputDocx.getHeaderList()) {
+                        findInBodyElements(key, header.getBodyElements(), resultList);
+                        if (resultList.contains(key)) {
+                        }
+                    }
+                    findInBodyElements(key, outputDocx.getBodyElements(), resultList);
+                    for (XWPFFooter footer : outputDocx.getFooterList()) {
+                        findInBodyElements(key, footer.getBodyElements(), resultList);
+                        if (resultList.contains(key)) {
+                        }
                     }
                 }
-                findInBodyElements(key, outputDocx.getBodyElements(), resultList);
-                for (XWPFFooter footer : outputDocx.getFooterList()) {
-                    findInBodyElements(key, footer.getBodyElements(), resultList);
-                    if (resultList.contains(key)) {
-                    }
-                }
+                return resultList;
             }
-            // The stream is closed only on success; an exception while loading or searching leaves
-            // it open.
-            fileIn.close();
-            return resultList;
         }
         return new ArrayList<String>();
     }
@@ -120,6 +119,7 @@ public class DocxProcessor {
             XmlObject obj = cursor.getObject();
             ctrsintxtbx.add(obj);
         }
+        cursor.dispose();
         for (XmlObject obj : ctrsintxtbx) {
             try{
                 // Re-parsing the run's XML gives a standalone CTR that can be wrapped in an
