@@ -34,19 +34,19 @@ public class DocxProcessor {
             ArrayList<String> resultList = new ArrayList<String>();
             // The stream and the document are closed whether loading and searching succeed or throw.
             try (FileInputStream fileIn = new FileInputStream(file);
-                 XWPFDocument outputDocx = new XWPFDocument(fileIn)) {
+                 XWPFDocument document = new XWPFDocument(fileIn)) {
 
                 // Results follow the order of placeHolders, not the order in the document; keys that
                 // are never found are simply absent.
                 for (String placeHolder : placeHolders) {
                     String key = placeHolder;
-                    for (XWPFHeader header : outputDocx.getHeaderList()) {
+                    for (XWPFHeader header : document.getHeaderList()) {
                         findInBodyElements(key, header.getBodyElements(), resultList);
                         if (resultList.contains(key)) {
                         }
                     }
-                    findInBodyElements(key, outputDocx.getBodyElements(), resultList);
-                    for (XWPFFooter footer : outputDocx.getFooterList()) {
+                    findInBodyElements(key, document.getBodyElements(), resultList);
+                    for (XWPFFooter footer : document.getFooterList()) {
                         findInBodyElements(key, footer.getBodyElements(), resultList);
                         if (resultList.contains(key)) {
                         }
@@ -113,14 +113,14 @@ public class DocxProcessor {
         // never sees them; this XPath collects them.
         XmlCursor cursor = xwpfParagraph.getCTP().newCursor();
         cursor.selectPath("declare namespace w='http://schemas.openxmlformats.org/wordprocessingml/2006/main' .//*/w:txbxContent/w:p/w:r");
-        List<XmlObject> ctrsintxtbx = new ArrayList<XmlObject>();
+        List<XmlObject> textboxRuns = new ArrayList<XmlObject>();
         while (cursor.hasNextSelection()) {
             cursor.toNextSelection();
             XmlObject obj = cursor.getObject();
-            ctrsintxtbx.add(obj);
+            textboxRuns.add(obj);
         }
         cursor.dispose();
-        for (XmlObject obj : ctrsintxtbx) {
+        for (XmlObject obj : textboxRuns) {
             try{
                 // Re-parsing the run's XML gives a standalone CTR that can be wrapped in an
                 // XWPFRun to read its text.
