@@ -38,8 +38,7 @@ public class DocxProcessor {
 
                 // Results follow the order of placeHolders, not the order in the document; keys that
                 // are never found are simply absent.
-                for (String placeHolder : placeHolders) {
-                    String key = placeHolder;
+                for (String key : placeHolders) {
                     for (XWPFHeader header : document.getHeaderList()) {
                         findInBodyElements(key, header.getBodyElements(), resultList);
                         if (resultList.contains(key)) {
@@ -92,10 +91,9 @@ public class DocxProcessor {
             return;
         }
         xwpfParagraph.getRuns();
-        String find = key;
         // searchText can match a key split across several runs of the paragraph, unlike the plain
         // per-run check used for text boxes.
-        TextSegment found = xwpfParagraph.searchText(find, new PositionInParagraph() );
+        TextSegment found = xwpfParagraph.searchText(key, new PositionInParagraph() );
         if(found != null && !resultList.contains(key)){
             resultList.add(key);
             return;
